@@ -1,0 +1,22 @@
+package com.dortedex.mashhoormazahiyashairy.BooksNovels.controller;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dortedex.mashhoormazahiyashairy.R;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+
+import d.o.a;
+
+public class AppController extends Application {
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        a.b(this);
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        StartAppSDK.init(this,  getString(R.string.start_app_id), false);
+    }
+}
