@@ -17,19 +17,21 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.MalformedJsonException;
 
-import d.a.k.h_2;
-import d.a.p.a1;
-import d.j.a.a;
-import d.j.a.i_2;
-import d.j.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import com.google.gson.reflect.TypeToken;
+import androidx.fragment.app.FragmentTransaction;
 
-import e.e.d.s.t;
+import com.google.gson.internal.Primitives;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.StringReader;
 
-public class MainScreen extends h_2 {
+public class MainScreen extends AppCompatActivity {
 
 
     public static BookModel[] books;
@@ -41,7 +43,7 @@ public class MainScreen extends h_2 {
 
     @Override
     public void onBackPressed(){
-        Fragment f = d().a(R.id.frame);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (f instanceof BackPressHandler) {
             boolean handled =
                     ((BackPressHandler) f).onBackPressed();
@@ -59,7 +61,7 @@ public class MainScreen extends h_2 {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_main);
-        a1.b = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         instance = this;
 
 
@@ -69,17 +71,17 @@ public class MainScreen extends h_2 {
         if(getString(R.string.pages_algo).toLowerCase().equals("yes")) {
             String json = "[{\"id\":1,\"fileName\":\"pppa.jpg\",\"fileSize\":50726},{\"id\":2,\"fileName\":\"pppb.jpg\",\"fileSize\":121205},{\"id\":3,\"fileName\":\"pppc.jpg\",\"fileSize\":130404},{\"id\":4,\"fileName\":\"pppx.jpg\",\"fileSize\":157174},{\"id\":5,\"fileName\":\"pppy.jpg\",\"fileSize\":159447},{\"id\":6,\"fileName\":\"pppz.jpg\",\"fileSize\":150673},{\"id\":7,\"fileName\":\"pppm.jpg\",\"fileSize\":159813},{\"id\":8,\"fileName\":\"pppn.jpg\",\"fileSize\":136791},{\"id\":9,\"fileName\":\"pppo.jpg\",\"fileSize\":146713},{\"id\":10,\"fileName\":\"ppap.jpg\",\"fileSize\":140708},{\"id\":11,\"fileName\":\"ppaa.jpg\",\"fileSize\":124974},{\"id\":12,\"fileName\":\"ppab.jpg\",\"fileSize\":140502},{\"id\":13,\"fileName\":\"ppac.jpg\",\"fileSize\":156613},{\"id\":14,\"fileName\":\"ppax.jpg\",\"fileSize\":145430},{\"id\":15,\"fileName\":\"ppay.jpg\",\"fileSize\":161651},{\"id\":16,\"fileName\":\"ppaz.jpg\",\"fileSize\":143304}]";
             Gson gson = new Gson();
-            e.e.d.u.a reader = new e.e.d.u.a(new StringReader(json));
+            JsonReader reader = gson.newJsonReader(new StringReader(json));
             // parse leniently, restoring the Gson setting afterwards
-            boolean lenient = gson.g;
-            reader.b_3 = lenient;
-            reader.b_3 = true;
+            boolean lenient = reader.isLenient();
+            reader.setLenient(lenient);
+            reader.setLenient(true);
             Object object = null;
             boolean isEmpty = true;
             try {
-                reader.B();
+                reader.peek();
                 isEmpty = false;
-                object = gson.a(new e.e.d.t.a(BookModel[].class)).a(reader);
+                object = gson.getAdapter(TypeToken.get(BookModel[].class)).read(reader);
             } catch (EOFException e) {
                 // an empty document yields null
                 if (!isEmpty) {
@@ -94,11 +96,11 @@ public class MainScreen extends h_2 {
                 error.initCause(e);
                 throw error;
             } finally {
-                reader.b_3 = lenient;
+                reader.setLenient(lenient);
             }
             if (object != null) {
                 try {
-                    if (reader.B() != e.e.d.u.b.END_DOCUMENT) {
+                    if (reader.peek() != JsonToken.END_DOCUMENT) {
                         throw new JsonIOException("JSON document was not fully consumed.");
                     }
                 } catch (MalformedJsonException e) {
@@ -107,7 +109,7 @@ public class MainScreen extends h_2 {
                     throw new JsonIOException(e);
                 }
             }
-            Class wrapped = t.a.get(BookModel[].class);
+            Class wrapped = Primitives.wrap(BookModel[].class);
             object = (wrapped != null ? wrapped : BookModel[].class).cast(object);
             BookModel[] models = (BookModel[])object;
             books = models;
@@ -122,7 +124,7 @@ public class MainScreen extends h_2 {
                 books[i] = bookModel;
             }
         }
-        fragmentManager = d();
+        fragmentManager = getSupportFragmentManager();
         isHomePage = getIntent().getBooleanExtra("isHomePage", false);
         if(!isHomePage) {
             showFragment(new GridPagesFragment());
@@ -134,14 +136,14 @@ public class MainScreen extends h_2 {
 
 
 
-    public static d.j.a.h_2 fragmentManager;
+    public static FragmentManager fragmentManager;
     public static int pendingCount;
-    public q fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
 
     public void showFragment(Fragment fragment) {
-        fragmentTransaction = new a((i_2) fragmentManager);
-        ((a) fragmentTransaction).a(R.id.frame, fragment, fragment.getClass().getSimpleName(), 1);
-        fragmentTransaction.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame, fragment, fragment.getClass().getSimpleName());
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
@@ -149,24 +151,23 @@ public class MainScreen extends h_2 {
     public void showFragmentWithBackStack(Fragment fragment) {
 
         String TAG = fragment.getClass().getName();
-        a transaction = new a((i_2) fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         fragmentTransaction = transaction;
 
-        Fragment m = Fragment.a(this, TAG, null);
-        transaction.a(R.id.frame, m, null, 1);
+        Fragment m = Fragment.instantiate(this, TAG, null);
+        transaction.add(R.id.frame, m, null);
 
         // add the transaction to the back stack under the fragment's simple name
-        a backStackTransaction = (a) fragmentTransaction;
-        if (!backStackTransaction.j) {
+        FragmentTransaction backStackTransaction = fragmentTransaction;
+        if (!backStackTransaction.isAddToBackStackAllowed()) {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
-        backStackTransaction.i = true;
-        backStackTransaction.k = fragment.getClass().getSimpleName();
+        backStackTransaction.addToBackStack(fragment.getClass().getSimpleName());
 
         try {
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         } catch (IllegalStateException ignored) {
-            fragmentTransaction.a();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

@@ -6,13 +6,13 @@ import android.content.Context;
 import com.dortedex.mashhoormazahiyashairy.R;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
-import d.o.a;
+import androidx.multidex.MultiDex;
 
 public class AppController extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.b(this);
+        MultiDex.install(this);
     }
     @Override
     public void onCreate() {

@@ -16,7 +16,7 @@ import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.SplashScreen;
 import com.dortedex.mashhoormazahiyashairy.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import e.e.c.o.q;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
 
@@ -30,15 +30,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
     public static Bitmap bigPicture;
 
     @Override
-    public void a(q remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         this.context = getApplicationContext();
 
         if(remoteMessage!=null) {
             // Check if message contains a notification payload.
-            if (remoteMessage.b() != null) {
-                this.title = remoteMessage.b().a;
-                this.body = remoteMessage.b().b;
-                String imageUrl = remoteMessage.b().c;
+            if (remoteMessage.getNotification() != null) {
+                this.title = remoteMessage.getNotification().getTitle();
+                this.body = remoteMessage.getNotification().getBody();
+                String imageUrl = remoteMessage.getNotification().getImageUrl();
                 if(imageUrl!=null)
                     this.imageUri = Uri.parse(imageUrl);
                 else
@@ -46,9 +46,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
             }
         }
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            this.appPackageName = (String) remoteMessage.a().get("appPackageName");
-            Log.e(TAG, "Data: " + remoteMessage.a());
+        if (remoteMessage.getData().size() > 0) {
+            this.appPackageName = (String) remoteMessage.getData().get("appPackageName");
+            Log.e(TAG, "Data: " + remoteMessage.getData());
         }
         this.sendNotification();
 
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
 
     @Override
-    public void a(String s) {
+    public void onNewToken(String s) {
         Log.e("MyFirebaseMsgService", "Refreshed token received");
     }
 
@@ -92,6 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         } else {
             builder = builder.setSmallIcon( R.mipmap.ic_launcher );
         }
+        MyFirebaseMessagingService.bigPicture = null;
         try {
             if (imageUri != null) {
                 MyFirebaseMessagingService.bigPicture = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);

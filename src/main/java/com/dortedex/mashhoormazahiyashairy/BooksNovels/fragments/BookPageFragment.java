@@ -32,8 +32,14 @@ import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.MainScreen;
 import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.TouchImageView;
 
 import app.common.core.shared.utils.AppUtils;
-import e.b.a.h_2;
-import e.h.a.b.r.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.lang.reflect.Field;
 
@@ -44,7 +50,7 @@ public class BookPageFragment extends Fragment
     public String mUrl;
     public ImageView loadingImage;
     public TouchImageView mImage;
-    public e.h.a.b.d_2 mImageLoader;
+    public ImageLoader mImageLoader;
     public MediaPlayer player;
 
     public BookPageFragment()
@@ -77,7 +83,7 @@ public class BookPageFragment extends Fragment
         Log.e("onDetach", "onDetach");
         // Reset the Fragment's internal field "t" through reflection
         try {
-            Field declaredField = Fragment.class.getDeclaredField("t");
+            Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
             declaredField.setAccessible(true);
             declaredField.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -198,31 +204,31 @@ public class BookPageFragment extends Fragment
             }
         }
 
-        e.h.a.b.e_2 config = new e.h.a.b.e_2.b(MainScreen.instance).a();
-        e.h.a.b.d_2.a().a(config);
-        mImageLoader = e.h.a.b.d_2.a();
-        e.h.a.b.c_2.b optionsBuilder = new e.h.a.b.c_2.b();
-        optionsBuilder.a = R.color.color_page_bg;
-        optionsBuilder.c = R.color.color_page_bg;
-        optionsBuilder.b = R.drawable.ic_empty;
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MainScreen.instance).build();
+        ImageLoader.getInstance().init(config);
+        mImageLoader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.showImageOnLoading(R.color.color_page_bg);
+        optionsBuilder.showImageOnFail(R.color.color_page_bg);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_empty);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
 
-        optionsBuilder.m = true;
+        optionsBuilder.considerExifParams(true);
         Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
         if (bitmapConfig == null) {
             throw new IllegalArgumentException("bitmapConfig can't be null");
         }
-        optionsBuilder.k.inPreferredConfig = bitmapConfig;
-        e.h.a.b.c_2 options = optionsBuilder.a();
+        optionsBuilder.bitmapConfig(bitmapConfig);
+        DisplayImageOptions options = optionsBuilder.build();
         if (getString(R.string.online_code).toLowerCase().equals("yes")) {
             mUrl = "https://www.content-server.example/apps/Books/data/IslamicWazaifKaEncyclopedia-483/";
         } else {
             mUrl = getString(R.string.assest_url);
         }
-        mImageLoader.a(mUrl + pageImage, mImage, options, new b() {
+        mImageLoader.displayImage(mUrl + pageImage, mImage, options, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view,Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view,Bitmap bitmap) {
                 loadingImage.setVisibility(View.GONE);
                 if(MainScreen.isNightMode) //If night enable
                 {
@@ -247,9 +253,9 @@ public class BookPageFragment extends Fragment
 
             }
             @Override
-            public void a(String s, View view, e.h.a.b.m.b failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 String message = null;
-                switch (failReason.a.ordinal()) {
+                switch (failReason.getType().ordinal()) {
                     case 0:
                         message = "Network connection failed";
                         break;
@@ -268,25 +274,25 @@ public class BookPageFragment extends Fragment
                 }
                 loadingImage.setVisibility(View.VISIBLE);
                 if(message.equals("Downloads are denied")) {
-                    h_2<e.b.a.m.o.f.c_2> requestManager = e.b.a.c_2.c(MainScreen.instance.getApplicationContext()).b();
-                    requestManager.a(Integer.valueOf(R.drawable.internet_failed));
-                    requestManager.a(loadingImage);
+                    RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                    requestManager.load(Integer.valueOf(R.drawable.internet_failed));
+                    requestManager.into(loadingImage);
                 }else{
-                    h_2<e.b.a.m.o.f.c_2> requestManager = e.b.a.c_2.c(MainScreen.instance.getApplicationContext()).b();
-                    requestManager.a(Integer.valueOf(R.drawable.loading_failed));
-                    requestManager.a(loadingImage);
+                    RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                    requestManager.load(Integer.valueOf(R.drawable.loading_failed));
+                    requestManager.into(loadingImage);
                 }
             }
             @Override
-            public void b(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 loadingImage.setVisibility(View.VISIBLE);
-                h_2<e.b.a.m.o.f.c_2> requestManager = e.b.a.c_2.c(MainScreen.instance.getApplicationContext()).b();
-                requestManager.a(Integer.valueOf(R.drawable.image_loading));
-                requestManager.a(loadingImage);
+                RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                requestManager.load(Integer.valueOf(R.drawable.image_loading));
+                requestManager.into(loadingImage);
 
             }
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

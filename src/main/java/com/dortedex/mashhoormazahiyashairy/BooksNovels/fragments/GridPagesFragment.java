@@ -369,7 +369,7 @@ public class GridPagesFragment extends Fragment implements View.OnClickListener,
         super.onDetach();
         // Reset the fragment's child fragment manager field through reflection.
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("t");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -27,18 +27,18 @@ import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
 
-import d.j.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.shared.books.common.adapters.PagesAdapter;
-import app.shared.books.common.utils.AppPreferences;
-import app.shared.books.common.utils.BackPressListener;
+import reader.books.core.common.prefs.AppPreferences;
+import app.core.common.base.util.BackPressHandler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-public class MainFragment extends Fragment implements BackPressListener, InterstitialAdListener
+public class MainFragment extends Fragment implements BackPressHandler, InterstitialAdListener
 {
-    public h_2 dataSource;
+    public FragmentManager dataSource;
     public ArrayList<String> bookFileNames;
     public MainScreen screen;
     public ArrayList<String> pageTitles;
@@ -76,44 +76,44 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.link_fragment, parent, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        viewPager = (RtlViewPager) I.findViewById(R.id.viewPager_kalma);
-        tabStrip = (PagerSlidingTabStrip) I.findViewById(R.id.tabs);
-        fab = (FloatingActionButton) I.findViewById(R.id.fab);
-        viewPagerLayout = (RelativeLayout) I.findViewById(R.id.layout_view_pager);
+        viewPager = (RtlViewPager) getView().findViewById(R.id.viewPager_kalma);
+        tabStrip = (PagerSlidingTabStrip) getView().findViewById(R.id.tabs);
+        fab = (FloatingActionButton) getView().findViewById(R.id.fab);
+        viewPagerLayout = (RelativeLayout) getView().findViewById(R.id.layout_view_pager);
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        G = true;
-        screen = (MainScreen) e();
+        super.onActivityCreated(savedInstanceState);
+        screen = (MainScreen) getActivity();
 
         //initializing the lists
         bookFileNames = new ArrayList<>();
         pageTitles = new ArrayList<>();
-        dataSource = r;
+        dataSource = getFragmentManager();
 
         //initializing the ads
         adRequest = new AdRequest.Builder().build();
-        String adId = a(R.string.admob_interstitial_main);
-        admobInterstitial = new InterstitialAd(e());
+        String adId = getString(R.string.admob_interstitial_main);
+        admobInterstitial = new InterstitialAd(getActivity());
         admobInterstitial.setAdUnitId(adId);
-        adId = a(R.string.fb_interstitial_main);
-        facebookInterstitial = new com.facebook.ads.InterstitialAd(e(), adId);
+        adId = getString(R.string.fb_interstitial_main);
+        facebookInterstitial = new com.facebook.ads.InterstitialAd(getActivity(), adId);
         facebookInterstitial.setAdListener(this);
-        startAppAd = new StartAppAd(e());
+        startAppAd = new StartAppAd(getActivity());
         loadAds();
 
         //reading the page count from the strings.xml file and building the page titles for the tabstrip
-        pageCount = Integer.parseInt(e().getString(R.string.pages_counter));
+        pageCount = Integer.parseInt(getActivity().getString(R.string.pages_counter));
         for (int i = 0; i < pageCount; i++)
         {
             bookFileNames.add(MainScreen.books[i].fileName);
@@ -203,7 +203,7 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
                     viewPagerLayout.setLayoutParams(params);
                     fullScreen = true;
                     tabStrip.setVisibility(View.GONE);
-                    fab.b();
+                    fab.hide();
 
                 }
             });
@@ -225,7 +225,7 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
                     viewPagerLayout.setLayoutParams(params);
                     fullScreen = true;
                     tabStrip.setVisibility(View.GONE);
-                    fab.b();
+                    fab.hide();
                 }
 
                 @Override
@@ -243,7 +243,7 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
                     viewPagerLayout.setLayoutParams(params);
                     fullScreen = true;
                     tabStrip.setVisibility(View.GONE);
-                    fab.b();
+                    fab.hide();
                 }
 
                 @Override
@@ -263,12 +263,12 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
             viewPagerLayout.setLayoutParams(params);
             fullScreen = true;
             tabStrip.setVisibility(View.GONE);
-            fab.b();
+            fab.hide();
         }
     }
 
     @Override
-    public void d(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         if (startAppAd != null)
         {
@@ -277,15 +277,15 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
     }
 
     @Override
-    public void v()
+    public void onResume()
     {
-        G = true;
+        super.onResume();
     }
 
     @Override
-    public void w()
+    public void onPause()
     {
-        G = true;
+        super.onPause();
 
         String url = screen.getString(R.string.app_name);
         AppPreferences.bookUrlPreferences = screen.getSharedPreferences("bookUrl", 0);
@@ -295,14 +295,14 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
 
         Context context = screen;
         int value = viewPager.getCurrentItem();
-        AppPreferences.positionPreferences = context.getSharedPreferences("currentPosition", 0); // 0 - for private mode
-        editor = AppPreferences.positionPreferences.edit();
+        AppPreferences.currentPositionPreferences = context.getSharedPreferences("currentPosition", 0); // 0 - for private mode
+        editor = AppPreferences.currentPositionPreferences.edit();
         editor.putInt("currentPosition", value);
         editor.commit();
 
         try
         {
-            Field childFragmentManager = Fragment.class.getDeclaredField("t");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (NoSuchFieldException e)
@@ -316,15 +316,15 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
     }
 
     @Override
-    public void x()
+    public void onStop()
     {
-        G = true;
+        super.onStop();
     }
 
     @Override
-    public void y()
+    public void onDestroyView()
     {
-        G = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
             viewPagerLayout.setLayoutParams(params);
             tabStrip.setVisibility(View.VISIBLE);
             fullScreen = false;
-            fab.b(null, true);
+            fab.show();
             return true;
         }
         else
@@ -364,15 +364,15 @@ public class MainFragment extends Fragment implements BackPressListener, Interst
         viewPagerLayout.setLayoutParams(params);
         fullScreen = true;
         tabStrip.setVisibility(View.GONE);
-        fab.b();
+        fab.hide();
     }
 
     @Override
     public void onError(com.facebook.ads.Ad ad, AdError adError)
     {
-        if (e() != null)
+        if (getActivity() != null)
         {
-            if (e().isFinishing())
+            if (getActivity().isFinishing())
             {
                 return;
             }

@@ -1,15 +1,15 @@
 package com.dortedex.mashhoormazahiyashairy.BooksNovels.models;
 
-import e.e.d.r.b;
+import com.google.gson.annotations.SerializedName;
 
 public class BookModel
 {
-    @b("fileName")
+    @SerializedName("fileName")
     public String fileName;
 
-    @b("fileSize")
+    @SerializedName("fileSize")
     public Integer fileSize;
 
-    @b("id")
+    @SerializedName("id")
     public Integer id;
 }
