@@ -20,10 +20,10 @@ import com.google.gson.stream.MalformedJsonException;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentManager;
-import com.google.gson.reflect.TypeToken;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.internal.Primitives;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
