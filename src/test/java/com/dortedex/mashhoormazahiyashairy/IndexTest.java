@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +102,23 @@ public class IndexTest {
         assertEquals(clicks + 1, HomeScreen.clickCount);
         assertEquals(4, reader.viewPager.getCurrentItem());
         assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void rotatingTheIndexKeepsOneIndex() {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void pageTappedWhileTheScreenIsStoppedOpensOnReturn() {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller.pause().stop();
+        openPage(controller.get(), 2);
+        controller.restart().resume();
+        assertEquals(2, ((MainFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.frame)).viewPager.getCurrentItem());
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

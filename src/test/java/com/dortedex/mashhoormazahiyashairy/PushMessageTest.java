@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.MainScreen;
 import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.SplashScreen;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
@@ -32,8 +36,9 @@ public class PushMessageTest {
     // hands the service a message as Firebase would, and returns the one notification it posts
     public static Notification post(String imageUrl, Map<String, String> data) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("New book", "Read it now", imageUrl, data));
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        service.onMessageReceived(new RemoteMessage("New book", "Read it now", imageUrl, data));
         assertEquals(1, shadowOf(manager).size());
         return shadowOf(manager).getAllNotifications().get(0);
     }
@@ -64,8 +69,12 @@ public class PushMessageTest {
     }
 
     @Test
-    public void pictureIsShownOnlyWithAnImage() {
-        assertTrue(post("content://images/push.png", Collections.<String, String>emptyMap()).extras.containsKey(Notification.EXTRA_PICTURE));
+    public void pictureIsShownOnlyWithAnImage() throws IOException {
+        File image = File.createTempFile("push", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(post(image.toURI().toString(), Collections.<String, String>emptyMap()).extras.containsKey(Notification.EXTRA_PICTURE));
         assertFalse(post(null, Collections.<String, String>emptyMap()).extras.containsKey(Notification.EXTRA_PICTURE));
     }
 }

@@ -30,8 +30,10 @@ import com.dortedex.mashhoormazahiyashairy.BooksNovels.fragments.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +68,11 @@ public class ReaderTest {
 
     public static BookPageFragment shownPage(int position) throws InterruptedException {
         read(position);
-        BookPageFragment page = page(position);
+        return shown(page(position));
+    }
+
+    // waits for the page's image to be shown
+    public static BookPageFragment shown(BookPageFragment page) throws InterruptedException {
         for (int i = 0; i < 500 && page.loadingImage.getVisibility() != View.GONE; i++) {
             idleFor(10);
         }
@@ -149,6 +155,14 @@ public class ReaderTest {
         int pixel = ((BitmapDrawable) page.mImage.getDrawable()).getBitmap().getPixel(30, 40);
         assertEquals(Color.WHITE, pixel | 0x030303);
         assertNull(page.mImage.getColorFilter());
+    }
+
+    @Test
+    public void pageShowsAgainAfterRotation() throws InterruptedException {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        IndexTest.openPage(controller.get(), 3);
+        controller.recreate();
+        assertTrue(shown(page(3)).mImage.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -126,6 +126,9 @@ public class MainScreen extends AppCompatActivity {
         }
         fragmentManager = getSupportFragmentManager();
         isHomePage = getIntent().getBooleanExtra("isHomePage", false);
+        if(savedInstanceState != null) {
+            return;
+        }
         if(!isHomePage) {
             showFragment(new GridPagesFragment());
         }
@@ -164,10 +167,10 @@ public class MainScreen extends AppCompatActivity {
         }
         backStackTransaction.addToBackStack(fragment.getClass().getSimpleName());
 
-        try {
-            fragmentTransaction.commit();
-        } catch (IllegalStateException ignored) {
+        if (fragmentManager.isStateSaved()) {
             fragmentTransaction.commitAllowingStateLoss();
+        } else {
+            fragmentTransaction.commit();
         }
     }
 }

@@ -6,10 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.util.Log;
 
 import com.dortedex.mashhoormazahiyashairy.BooksNovels.activities.SplashScreen;
@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.net.URL;
 import java.util.Date;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService  {
@@ -71,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
 
         Intent intent = new Intent(getApplicationContext(), SplashScreen.class);
         intent.putExtra("appPackageName", this.appPackageName);
-        PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pending = PendingIntent.getActivity(getApplicationContext(), notifID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification;
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -95,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         MyFirebaseMessagingService.bigPicture = null;
         try {
             if (imageUri != null) {
-                MyFirebaseMessagingService.bigPicture = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
+                MyFirebaseMessagingService.bigPicture = BitmapFactory.decodeStream(new URL(imageUri.toString()).openStream());
             }
         } catch (Exception e) {
         }

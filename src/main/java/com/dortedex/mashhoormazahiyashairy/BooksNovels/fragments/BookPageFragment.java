@@ -65,6 +65,7 @@ public class BookPageFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        pageImage = getArguments().getString("pageImage");
 
     }
     @Override
@@ -97,6 +98,9 @@ public class BookPageFragment extends Fragment
     public BookPageFragment(String imageArray)
     {
         this.pageImage = imageArray;
+        Bundle arguments = new Bundle();
+        arguments.putString("pageImage", imageArray);
+        setArguments(arguments);
     }
 
     @Override
