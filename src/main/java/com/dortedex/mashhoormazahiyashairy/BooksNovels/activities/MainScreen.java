@@ -22,7 +22,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.gson.internal.Primitives;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -74,7 +73,6 @@ public class MainScreen extends AppCompatActivity {
             JsonReader reader = gson.newJsonReader(new StringReader(json));
             // parse leniently, restoring the Gson setting afterwards
             boolean lenient = reader.isLenient();
-            reader.setLenient(lenient);
             reader.setLenient(true);
             Object object = null;
             boolean isEmpty = true;
@@ -109,10 +107,7 @@ public class MainScreen extends AppCompatActivity {
                     throw new JsonIOException(e);
                 }
             }
-            Class wrapped = Primitives.wrap(BookModel[].class);
-            object = (wrapped != null ? wrapped : BookModel[].class).cast(object);
-            BookModel[] models = (BookModel[])object;
-            books = models;
+            books = (BookModel[]) object;
         }
         else {
             books = new BookModel[Integer.parseInt(getString(R.string.pages_counter))];
@@ -154,18 +149,13 @@ public class MainScreen extends AppCompatActivity {
     public void showFragmentWithBackStack(Fragment fragment) {
 
         String TAG = fragment.getClass().getName();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragmentTransaction = transaction;
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         Fragment m = Fragment.instantiate(this, TAG, null);
-        transaction.add(R.id.frame, m, null);
+        fragmentTransaction.add(R.id.frame, m, null);
 
         // add the transaction to the back stack under the fragment's simple name
-        FragmentTransaction backStackTransaction = fragmentTransaction;
-        if (!backStackTransaction.isAddToBackStackAllowed()) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        backStackTransaction.addToBackStack(fragment.getClass().getSimpleName());
+        fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());
 
         if (fragmentManager.isStateSaved()) {
             fragmentTransaction.commitAllowingStateLoss();

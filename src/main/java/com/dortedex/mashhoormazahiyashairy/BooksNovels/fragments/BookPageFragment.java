@@ -219,11 +219,7 @@ public class BookPageFragment extends Fragment
         optionsBuilder.cacheOnDisk(true);
 
         optionsBuilder.considerExifParams(true);
-        Bitmap.Config bitmapConfig = Bitmap.Config.RGB_565;
-        if (bitmapConfig == null) {
-            throw new IllegalArgumentException("bitmapConfig can't be null");
-        }
-        optionsBuilder.bitmapConfig(bitmapConfig);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
         DisplayImageOptions options = optionsBuilder.build();
         if (getString(R.string.online_code).toLowerCase().equals("yes")) {
             mUrl = "https://www.content-server.example/apps/Books/data/IslamicWazaifKaEncyclopedia-483/";
