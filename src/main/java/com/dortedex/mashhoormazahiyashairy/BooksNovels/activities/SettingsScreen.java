@@ -2,6 +2,7 @@ package com.dortedex.mashhoormazahiyashairy.BooksNovels.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -92,7 +93,7 @@ public class SettingsScreen extends PreferenceActivity  {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 int colorVal = (int) newValue;
                 // black is stored as 0
-                if(colorVal==-16777216) {
+                if(colorVal==Color.BLACK) {
                     AppSettings.textColorPrefs = getSharedPreferences("textColor", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = AppSettings.textColorPrefs.edit();
                     editor.putInt("textColor",0);
@@ -101,7 +102,7 @@ public class SettingsScreen extends PreferenceActivity  {
                 else {
                     AppSettings.textColorPrefs = getSharedPreferences("textColor", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = AppSettings.textColorPrefs.edit();
-                    editor.putInt("textColor",(int)newValue);
+                    editor.putInt("textColor",colorVal);
                     editor.commit();
                 }
 

@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         }
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            this.appPackageName = (String) remoteMessage.getData().get("appPackageName");
+            this.appPackageName = remoteMessage.getData().get("appPackageName");
             Log.e(TAG, "Data: " + remoteMessage.getData());
         }
         this.sendNotification();
@@ -78,7 +78,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         builder = new Notification.Builder(context)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(pending)//to open on notification
                 .setContentTitle(title)
                 .setContentText(body)

@@ -255,31 +255,31 @@ public class BookPageFragment extends Fragment
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 String message = null;
-                switch (failReason.getType().ordinal()) {
-                    case 0:
+                switch (failReason.getType()) {
+                    case IO_ERROR:
                         message = "Network connection failed";
                         break;
-                    case 1:
+                    case DECODING_ERROR:
                         message = "Image can't be decoded";
                         break;
-                    case 2:
+                    case NETWORK_DENIED:
                         message = "Downloads are denied";
                         break;
-                    case 3:
+                    case OUT_OF_MEMORY:
                         message = "Out Of Memory error";
                         break;
-                    case 4:
+                    case UNKNOWN:
                         message = "Unknown error";
                         break;
                 }
                 loadingImage.setVisibility(View.VISIBLE);
                 if(message.equals("Downloads are denied")) {
                     RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                    requestManager.load(Integer.valueOf(R.drawable.internet_failed));
+                    requestManager.load(R.drawable.internet_failed);
                     requestManager.into(loadingImage);
                 }else{
                     RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                    requestManager.load(Integer.valueOf(R.drawable.loading_failed));
+                    requestManager.load(R.drawable.loading_failed);
                     requestManager.into(loadingImage);
                 }
             }
@@ -287,7 +287,7 @@ public class BookPageFragment extends Fragment
             public void onLoadingStarted(String s, View view) {
                 loadingImage.setVisibility(View.VISIBLE);
                 RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                requestManager.load(Integer.valueOf(R.drawable.image_loading));
+                requestManager.load(R.drawable.image_loading);
                 requestManager.into(loadingImage);
 
             }
