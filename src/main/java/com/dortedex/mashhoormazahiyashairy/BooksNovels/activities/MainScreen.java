@@ -135,7 +135,7 @@ public class MainScreen extends AppCompatActivity {
 
 
     public static FragmentManager fragmentManager;
-    public static int pendingCount;
+    public static int pendingPosition;
     public FragmentTransaction fragmentTransaction;
 
     public void showFragment(Fragment fragment) {
@@ -148,11 +148,11 @@ public class MainScreen extends AppCompatActivity {
 
     public void showFragmentWithBackStack(Fragment fragment) {
 
-        String TAG = fragment.getClass().getName();
+        String className = fragment.getClass().getName();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        Fragment m = Fragment.instantiate(this, TAG, null);
-        fragmentTransaction.add(R.id.frame, m, null);
+        Fragment newFragment = Fragment.instantiate(this, className, null);
+        fragmentTransaction.add(R.id.frame, newFragment, null);
 
         // add the transaction to the back stack under the fragment's simple name
         fragmentTransaction.addToBackStack(fragment.getClass().getSimpleName());

@@ -82,7 +82,7 @@ public class BookPageFragment extends Fragment
     public void onDetach() {
         super.onDetach();
         Log.e("onDetach", "onDetach");
-        // Reset the Fragment's internal field "t" through reflection
+        // Reset the fragment's child fragment manager field through reflection
         try {
             Field declaredField = Fragment.class.getDeclaredField("mChildFragmentManager");
             declaredField.setAccessible(true);
@@ -95,11 +95,11 @@ public class BookPageFragment extends Fragment
     }
 
     @SuppressLint("ValidFragment")
-    public BookPageFragment(String imageArray)
+    public BookPageFragment(String pageImage)
     {
-        this.pageImage = imageArray;
+        this.pageImage = pageImage;
         Bundle arguments = new Bundle();
-        arguments.putString("pageImage", imageArray);
+        arguments.putString("pageImage", pageImage);
         setArguments(arguments);
     }
 
@@ -274,21 +274,21 @@ public class BookPageFragment extends Fragment
                 }
                 loadingImage.setVisibility(View.VISIBLE);
                 if(message.equals("Downloads are denied")) {
-                    RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                    requestManager.load(R.drawable.internet_failed);
-                    requestManager.into(loadingImage);
+                    RequestBuilder<GifDrawable> requestBuilder = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                    requestBuilder.load(R.drawable.internet_failed);
+                    requestBuilder.into(loadingImage);
                 }else{
-                    RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                    requestManager.load(R.drawable.loading_failed);
-                    requestManager.into(loadingImage);
+                    RequestBuilder<GifDrawable> requestBuilder = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                    requestBuilder.load(R.drawable.loading_failed);
+                    requestBuilder.into(loadingImage);
                 }
             }
             @Override
             public void onLoadingStarted(String s, View view) {
                 loadingImage.setVisibility(View.VISIBLE);
-                RequestBuilder<GifDrawable> requestManager = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
-                requestManager.load(R.drawable.image_loading);
-                requestManager.into(loadingImage);
+                RequestBuilder<GifDrawable> requestBuilder = Glide.with(MainScreen.instance.getApplicationContext()).asGif();
+                requestBuilder.load(R.drawable.image_loading);
+                requestBuilder.into(loadingImage);
 
             }
             @Override

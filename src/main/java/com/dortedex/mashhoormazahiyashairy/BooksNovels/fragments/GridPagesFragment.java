@@ -116,7 +116,7 @@ public class GridPagesFragment extends Fragment implements View.OnClickListener,
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 HomeScreen.clickCount++;
                 pendingActionId = R.id.gridView;
-                MainScreen.pendingCount = position;
+                MainScreen.pendingPosition = position;
                 showAdByCounter();
             }
         });
@@ -271,7 +271,7 @@ public class GridPagesFragment extends Fragment implements View.OnClickListener,
 
                 pendingActionId = R.id.textView_last_reading;
                 AppPreferences.currentPositionPreferences = MainScreen.instance.getSharedPreferences("currentPosition", Context.MODE_PRIVATE);
-                MainScreen.pendingCount = AppPreferences.currentPositionPreferences.getInt("currentPosition", 0);
+                MainScreen.pendingPosition = AppPreferences.currentPositionPreferences.getInt("currentPosition", 0);
                 showAdByCounter();
                 break;
         }

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 
 public class MainFragment extends Fragment implements BackPressHandler, InterstitialAdListener
 {
-    public FragmentManager dataSource;
+    public FragmentManager pageFragmentManager;
     public ArrayList<String> bookFileNames;
     public MainScreen screen;
     public ArrayList<String> pageTitles;
@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements BackPressHandler, Intersti
         //initializing the lists
         bookFileNames = new ArrayList<>();
         pageTitles = new ArrayList<>();
-        dataSource = getFragmentManager();
+        pageFragmentManager = getFragmentManager();
 
         //initializing the ads
         adRequest = new AdRequest.Builder().build();
@@ -119,10 +119,10 @@ public class MainFragment extends Fragment implements BackPressHandler, Intersti
             bookFileNames.add(MainScreen.books[i].fileName);
             pageTitles.add("Page " + (i + 1));
         }
-        PagesAdapter adapter = new PagesAdapter(screen, dataSource, bookFileNames, pageTitles);
+        PagesAdapter adapter = new PagesAdapter(screen, pageFragmentManager, bookFileNames, pageTitles);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
-        viewPager.setCurrentItem(MainScreen.pendingCount);
+        viewPager.setCurrentItem(MainScreen.pendingPosition);
         fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
