@@ -18,6 +18,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 
@@ -96,7 +97,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService  {
         MyFirebaseMessagingService.bigPicture = null;
         try {
             if (imageUri != null) {
-                MyFirebaseMessagingService.bigPicture = BitmapFactory.decodeStream(new URL(imageUri.toString()).openStream());
+                try (InputStream imageStream = new URL(imageUri.toString()).openStream()) {
+                    MyFirebaseMessagingService.bigPicture = BitmapFactory.decodeStream(imageStream);
+                }
             }
         } catch (Exception e) {
         }
